@@ -1,0 +1,151 @@
+package com.galdarel.ss.service;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+public class UploadFile {
+
+	 private static Socket socket = null;
+	 private static InetSocketAddress  socAddress = null;
+	 private static String ip= "203.0.113.10";
+	 private static PrintWriter pw;
+	 private static OutputStream os;
+	 byte [] receive = new byte[1024];
+	 String resultData = null;
+	 
+	 
+	 public synchronized static void uploadFile()
+     {
+
+             // Each call replaces the shared static socket, so every instance sends on whichever
+             // connection was opened last.
+             socket = new Socket();
+             socAddress = new InetSocketAddress(ip, 13579); 
+             try
+             {
+                     // Waits up to 15 s. A failed connect is only printed, which leaves the socket
+                     // unconnected, so sendInfo then fails.
+                     socket.connect(socAddress, 15000);    
+             }
+             catch(IOException e)
+             {
+                     e.printStackTrace();                            
+             }
+
+     }
+	 
+	 public String sendInfo(String xml) {
+		 resultData = "";
+		 String data= "SERVER_CONNECTION_FAILED";
+		 
+			
+			// This is a count of chars, not of encoded bytes, so the length prefix differs from
+			// the bytes sent for non-ASCII text.
+			int length=xml.length();			
+			try {
+				os = socket.getOutputStream();
+				
+			} catch (IOException e1) {
+				e1.printStackTrace();
+				data = "SERVER_CONNECTION_FAILED";
+				resultData = "SERVER_CONNECTION_FAILED";
+				return data;
+			}
+			
+			
+			if(os==null)
+			{	
+				resultData = "SERVER_CONNECTION_FAILED";
+				return resultData;
+			}
+			else
+			{
+				// The length prefix goes out as "L" plus decimal digits with no separator, and the
+				// XML follows right after it.
+				pw = new PrintWriter(os);
+				
+				//发送长度
+			   
+			   	 pw.write("L"+length) ;
+				 pw.flush();
+			   	 pw.write(xml);
+				 pw.flush();
+			}  
+			
+			// The payload length only selects the read timeout. It does not limit how much of the
+			// reply is read.
+			resultData = receiveInfo(length);
+			return resultData;
+	 }
+	 
+	public String receiveInfo(int iPackLen){
+			
+		   // Payloads over 1024 get a 15 s read timeout. Smaller ones use 0, which blocks until
+		   // data arrives.
+		   try  
+	        {                   
+	                // 设置超时
+	                if (iPackLen > 1024)
+	                    socket.setSoTimeout(15000);
+	                else
+	                	socket.setSoTimeout(0);
+
+	                InputStream is = socket.getInputStream();
+	                // A single read of at most 1024 bytes. Any longer reply is cut off.
+	                is.read(receive);
+	                
+	                /////转码
+	                int getNum = receive.length;    // 缓冲区长度                   
+	                
+	                // The whole buffer is copied, not just the bytes read, so stale or zero bytes
+	                // from earlier calls end up in the string.
+	                byte[] temp = new byte[getNum];    //存储获取到的数据
+
+	                for (int i = 0; i < getNum; i++)
+	                {
+	                    temp[i] = receive[i];                                                         
+	                }
+	                
+	                // The reply is accepted only if it starts with "<?x", the start of an XML
+	                // declaration. Otherwise an empty string is returned.
+	                if (temp[0] == (byte)0x3C && temp[1] == (byte)0x3F && temp[2] == (byte)0x78)
+	                {
+	                    resultData = new String(temp,"GB2312");
+	                }
+	                else
+	                {
+	                    resultData = "";
+	                }
+	               
+	                
+	        } catch (UnsupportedEncodingException e) {  
+	        	resultData = "Network Connection Failed";
+	        	e.printStackTrace();  
+	        } catch (IOException e) {  
+	        	resultData = "Network Connection Failed";
+	        	e.printStackTrace();  
+	        } 
+		    return resultData;
+		}
+	 
+	 
+	 public void closeSocket()
+	{   
+		 try {
+	        
+			  // This also nulls the static socket shared by all instances, so uploadFile must run
+			  // again before the next send.
+			  socket.close();
+			  socket = null;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	       	        
+	}
+
+}
