@@ -12,7 +12,7 @@ public class UploadFile {
 
 	 private static Socket socket = null;
 	 private static InetSocketAddress  socAddress = null;
-	 private static String ip= "203.0.113.10";
+	 private static String ip= System.getProperty("ss.verify.host", "203.0.113.10");
 	 private static PrintWriter pw;
 	 private static OutputStream os;
 	 byte [] receive = new byte[1024];
@@ -138,9 +138,10 @@ public class UploadFile {
 	{   
 		 try {
 	        
-			  // This also nulls the static socket shared by all instances, so uploadFile must run
-			  // again before the next send.
-			  socket.close();
+			  // Nothing is closed when no connection was opened. This also nulls the static socket
+			  // shared by all instances, so uploadFile must run again before the next send.
+			  if (socket != null)
+				  socket.close();
 			  socket = null;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -54,9 +54,9 @@ public class MyUtils {
 			
 			if (!f.exists())
 			{
-				// mkdir creates only the last path level, so this returns false if the parent is
-				// missing. An existing plain file also counts as existing.
-				if (f.mkdir())
+				// mkdirs creates every missing level of the path. An existing plain file also
+				// counts as existing.
+				if (f.mkdirs())
 					return true;
 				else
 					return false;
@@ -69,7 +69,7 @@ public static String toUploadFileSocket(String picPath, byte[] nameFile) {
 		
 		String resultData ="";
 
-		String ip="192.168.1.79";
+		String ip=System.getProperty("ss.upload.host", "192.168.1.79");
 		int port = 13579;
 		
 		byte[] receive = new byte[100];
