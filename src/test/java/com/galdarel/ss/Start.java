@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +28,15 @@ import stubs.PhoneCamera;
 
 /**
  * Starts the app here, where Robolectric is its host: opens a launcher activity of the manifest
- * (HelpActivity, or the one named by -Dlauncher=...) and prints what its screen shows. Each word of
- * -Dsteps=a,b,... then presses the button that carries it, or is typed into the dialog's field,
- * and what the screen shows next is printed. Run by name: mvn test -Dtest=Start
+ * (HelpActivity, or the one named by -Dlauncher=...), and every screen that the app starts after
+ * it, and prints what each screen and dialog shows. Each word of -Dsteps=a,b,... waits up to 60 s
+ * for a button that carries it (on the showing dialog first, then on the screen) and presses it,
+ * or is typed into the showing dialog's field. Run by name: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	Activity activity;
+	List<Activity> opened = new ArrayList<Activity>();
+	Activity shown;
 	AlertDialog dialog;
 	int toasts;
 
@@ -50,57 +55,92 @@ public class Start {
 		if (launch == null)
 			throw new IllegalArgumentException(wanted + " is not a launcher activity of the manifest");
 		open(launch);
-		String[] steps = System.getProperty("steps", "").split(",");
-		for (int i = 0; i < steps.length; i++) {
-			if (steps[i].isEmpty())
+		boolean pressed = false;
+		for (String step : System.getProperty("steps", "").split(",")) {
+			if (step.isEmpty())
 				continue;
-			System.out.println("-- " + steps[i]);
-			AlertDialog pressed = dialog != null && dialog.isShowing() ? dialog : null;
-			if (!press(pressed == null ? null : pressed.getWindow().getDecorView(), steps[i])) {
-				pressed = null;
-				if (!press(activity.getWindow().getDecorView(), steps[i])) {
-					((EditText) shadowOf(dialog).getView()).setText(steps[i]);
-					continue;
-				}
-			}
-			// waits for the next screen or dialog; a dialog closed by a step that isn't the last
-			// lets the next step go on at once
 			long end = System.currentTimeMillis() + 60000;
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Intent next = shadowOf(activity).getNextStartedActivity();
-				if (next != null) {
-					open(next);
+			for (boolean first = true;; first = false) {
+				follow();
+				if (shown == null)
+					return;
+				if (first)
+					System.out.println("-- " + step);
+				AlertDialog showing = dialog != null && dialog.isShowing() ? dialog : null;
+				pressed = press(showing == null ? null : showing.getWindow().getDecorView(), step)
+						|| press(shown.getWindow().getDecorView(), step);
+				if (pressed)
+					break;
+				if (showing != null && shadowOf(showing).getView() instanceof EditText) {
+					((EditText) shadowOf(showing).getView()).setText(step);
 					break;
 				}
-				if (ShadowAlertDialog.getLatestAlertDialog() != dialog
-						|| (pressed != null && !pressed.isShowing() && i < steps.length - 1)) {
-					show();
-					break;
+				if (System.currentTimeMillis() > end) {
+					System.out.println("-- no button carries " + step + " and no dialog asks for it within 60 s");
+					return;
 				}
 				Thread.sleep(50);
 			}
 		}
+		// the last button pressed waits for the next screen or dialog
+		long end = System.currentTimeMillis() + 60000;
+		while (!follow() && pressed && System.currentTimeMillis() < end)
+			Thread.sleep(50);
 	}
 
-	void open(Intent intent) throws Exception {
-		activity = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		show();
-	}
-
-	void show() {
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("== " + activity.getTitle());
-		print(activity.getWindow().getDecorView());
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog.isShowing()) {
+	/**
+	 * Keeps the main looper going, opens each screen that the app has started, and prints what
+	 * shows anew; true when something did. Once the app has closed every screen, shown is null.
+	 */
+	boolean follow() throws Exception {
+		boolean changed = false;
+		for (Intent next; (next = idle()) != null; changed = true)
+			if (next.getComponent() == null)
+				System.out.println("== asked for: " + next.getAction() + " " + next.getData());
+			else
+				open(next);
+		Activity top = null;
+		for (Activity activity : opened)
+			if (!activity.isFinishing())
+				top = activity;
+		if (top == null) {
+			if (shown != null)
+				System.out.println("== the app has closed every screen");
+			shown = null;
+			return true;
+		}
+		if (top != shown) {
+			show(top);
+			changed = true;
+		}
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		if (latest != null && latest != dialog && latest.isShowing()) {
+			dialog = latest;
 			System.out.println("== dialog: " + shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
 			print(dialog.getWindow().getDecorView());
+			changed = true;
 		}
 		if (ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() != null)
 			System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
 		toasts = ShadowToast.shownToastCount();
+		return changed;
+	}
+
+	static Intent idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	void open(Intent intent) throws Exception {
+		opened.add(Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+		show(opened.get(opened.size() - 1));
+	}
+
+	void show(Activity activity) {
+		shown = activity;
+		System.out.println("== " + activity.getTitle());
+		print(activity.getWindow().getDecorView());
 	}
 
 	static boolean press(View view, String word) {
