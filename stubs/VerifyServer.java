@@ -5,8 +5,8 @@
  * the newest app version code it announces is the first argument or the system property
  * ss.newestVersion, default 1. Run it from the project's root: java stubs/VerifyServer.java [version]
  *
- * A connection that begins with 'L' carries requests "L<length><xml>" one after another; each gets
- * one reply in GB2312. Any other connection is one upload: a 20-byte header (the ID, zero-padded,
+ * A connection that begins with 'L' carries requests "L<length in bytes><xml>" one after another;
+ * each gets one reply in GB2312. Any other connection is one upload: a 20-byte header (the ID, zero-padded,
  * '@' at byte 18, the pose digit at byte 19), then the JPEG until the client shuts its output. The
  * file is kept as <ID>_<pose>.jpg in ss-uploads under the system temp folder and the reply, ended
  * by the byte 0xCC, begins "suc" when it is kept, else it is the reason.
@@ -43,6 +43,7 @@ public class VerifyServer {
 	private static final Charset GB2312 = Charset.forName("GB2312");
 
 	private final ServerSocket server;
+	private final Thread accepter;
 	private final Map<String, String[]> people = new HashMap<>();
 	private final Map<String, Socket> holders = new HashMap<>();
 
@@ -56,7 +57,7 @@ public class VerifyServer {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Thread accepter = new Thread(() -> {
+		accepter = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
 					Socket socket = server.accept();
@@ -72,8 +73,10 @@ public class VerifyServer {
 		accepter.start();
 	}
 
-	public void close() throws IOException {
+	/** Returns once the port is free: a socket closed while accept waits is let go when accept ends. */
+	public void close() throws IOException, InterruptedException {
 		server.close();
+		accepter.join();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -114,16 +117,10 @@ public class VerifyServer {
 				while ((b = in.read()) >= '0' && b <= '9') {
 					length = length * 10 + (b - '0');
 				}
-				// The prefix counts characters, not bytes: read on until the root element ends.
+				// The prefix counts the bytes of the XML, whose first byte ended the digits.
 				ByteArrayOutputStream xml = new ByteArrayOutputStream();
 				xml.write(b);
 				xml.write(in.readNBytes(Math.max(0, length - 1)));
-				while (!xml.toString(StandardCharsets.UTF_8).trim().endsWith("</FaceInfo>")) {
-					if ((b = in.read()) == -1) {
-						return;
-					}
-					xml.write(b);
-				}
 				Element request = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 						.parse(new ByteArrayInputStream(xml.toByteArray())).getDocumentElement();
 				String action = text(request, "CurAction");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -82,9 +83,10 @@ public class Start {
 				Thread.sleep(50);
 			}
 		}
-		// the last button pressed waits for the next screen or dialog
+		// the last button pressed waits for the next screen or dialog; a progress dialog is waited out
 		long end = System.currentTimeMillis() + 60000;
-		while (!follow() && pressed && System.currentTimeMillis() < end)
+		while ((!follow() || shown != null && dialog instanceof ProgressDialog && dialog.isShowing())
+				&& pressed && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 	}
 

@@ -70,6 +70,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 	private TimerTask mTimerTask;
 	Toast mToast;
 	private SoundPool soundPool; // 播放提示语声音
+	private int streamId; // 正在播放的提示语
 	SurfaceView mySurfaceView=null;
 	SurfaceHolder mySurfaceHolder=null;
 	Button changeCamera=null;
@@ -168,18 +169,18 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 					toast.setGravity(Gravity.TOP, 0, 0);
 					toast.show();
 					
-					soundPool.stop(1);
+					soundPool.stop(streamId);
 					// Sound ids are assigned by SoundPool in load order starting at 1, so id n+1
 					// is the clip loaded n-th from v0; choseNum values therefore pick v0..v9 by
 					// offset one.
-					soundPool.play(choseNum[cntStep]+1, 1, 1, 0, 0, 1);
+					streamId = soundPool.play(choseNum[cntStep]+1, 1, 1, 0, 0, 1);
 					// sequenceNum is read later by the jpeg callback when the picture for this
 					// step is tagged, so it must be set before takePicture runs.
 					sequenceNum=choseNum[cntStep];
 					
 				}
 			}
-			else
+			else if(myCamera != null)	//离开界面时相机已释放，回到界面重新打开后再拍照
 			{
 				if(mToast != null)
 				{
@@ -244,7 +245,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 	/**
 	 * The handler drives a countdown: CameraTimerTask sends what = 5, 4, 3, 2, 1, 0, -1 ... once a
 	 * second after a 3 s delay. Any positive value shows the step tip once (tipFlag guards
-	 * repeats); the first value at or below zero cancels the timer and takes the picture.
+	 * repeats); the first value at or below zero cancels the timer and takes the picture. While the
+	 * screen is left and its camera released, the ticks go on and the picture waits for its return.
 	 */
 	float screenScale;
 	int width=0;
@@ -317,22 +319,24 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 					@Override
 					public void run() {
 						String xmlFile=ProduceXml.produceXml();
-						UploadFile u=new UploadFile();
-						res=u.sendInfo(xmlFile);
-						// icntCmp counts finished uploads across the three worker threads; the
-						// result is evaluated only once all three have replied and cntStep has
-						// already advanced past the last step.
-						icntCmp++;
-						// A reply under 30 characters is treated as a communication failure and
-						// recorded under the key parsed from the request instead of the reply.
-						if (res != null && res.length() < 30) {
-							resMap.put(ParseXml.getFaileMsg(xmlFile.trim()), "VF," + "网络通信异常");
-						} else if (res != null) {
-							resMap.put(ParseXml.getFaileMsg(res.trim()), ParseXml.checkXml(res.trim()));
-						}
-						if (cntStep == 4 && icntCmp == 3) {
-							manageRun();
-							icntCmp = 0;
+						synchronized (resMap) { //三个上传线程依次收发并记录结果
+							UploadFile u=new UploadFile();
+							res=u.sendInfo(xmlFile);
+							// icntCmp counts finished uploads across the three worker threads; the
+							// result is evaluated only once all three have replied and cntStep has
+							// already advanced past the last step.
+							icntCmp++;
+							// A reply under 30 characters is treated as a communication failure and
+							// recorded under the key parsed from the request instead of the reply.
+							if (res != null && res.length() < 30) {
+								resMap.put(ParseXml.getFaileMsg(xmlFile.trim()), "VF," + "网络通信异常");
+							} else if (res != null) {
+								resMap.put(ParseXml.getFaileMsg(res.trim()), ParseXml.checkXml(res.trim()));
+							}
+							if (cntStep == 4 && icntCmp == 3) {
+								manageRun();
+								icntCmp = 0;
+							}
 						}
 					}
 				}).start();
@@ -519,7 +523,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 						float fRate_temp = 1.0f*lSize.get(i).width/lSize.get(i).height;
 						if(Math.abs(fRate_temp - fRate) < 0.1)
 						{
-							if(lSize.get(i).width > iHeigthMax)
+							if(lSize.get(i).height > iHeigthMax)
 							{
 								height_reg = lSize.get(i).height;
 								width_reg = lSize.get(i).width;
@@ -570,6 +574,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				myCamera.release();
+				myCamera = null;
 				Toast.makeText(this, 
 						"初始化相机错误",
 						Toast.LENGTH_SHORT).show();
@@ -847,7 +853,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
     																	toast.setView(layout);
     																	toast.setGravity(Gravity.TOP,
     																			0, 0);
-    																	soundPool.play(1, 1, 1, 0, 0, 1);
+    																	streamId = soundPool.play(1, 1, 1, 0, 0, 1);
     																	toast.setDuration(Toast.LENGTH_LONG);
     																	toast.show();
     																	startPhotograph();
@@ -1010,6 +1016,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 		// the return value.
 		return Uri.fromFile(f).getPath();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 	
 	@Override

@@ -27,8 +27,8 @@ public class DrawImageView extends SurfaceView {
 		paint.setColor(Color.GREEN);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(5);
-		// Alpha takes 0–255, so 500 is out of that range.
-		paint.setAlpha(500);
+		// Alpha takes 0–255: fully opaque.
+		paint.setAlpha(255);
 	}
 
 	public void setFixedSize(int width1, int height1) {

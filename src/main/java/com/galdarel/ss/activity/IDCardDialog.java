@@ -38,6 +38,7 @@ public class IDCardDialog extends Dialog {
 		this.context = context;
 		setContentView(R.layout.input_idcard);
 		buttonLayout = (RelativeLayout) findViewById(R.id.buttonLayout);
+		editTextLayout = (RelativeLayout) findViewById(R.id.editTextLayout);
 	}
 
 	public void setPositiveButton(String text, View.OnClickListener listener) {
@@ -53,10 +54,12 @@ public class IDCardDialog extends Dialog {
 	}
 
 	public String setEditText() {
-		input = new EditText(context);
-		input.setHint("请输入18位数字社保卡号---");
-		// Reads the text right after creating the field, so it always returns the empty input; the
-		// EditText is never added to a layout.
+		// The first call adds the field to the dialog; each call returns what has been entered.
+		if (input == null) {
+			input = new EditText(context);
+			input.setHint("请输入18位数字社保卡号---");
+			editTextLayout.addView(input);
+		}
 		String idcard = input.getText().toString();
 		return idcard;
 	}

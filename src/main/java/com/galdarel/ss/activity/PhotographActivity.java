@@ -86,8 +86,8 @@ public class PhotographActivity extends Activity implements
 	Handler handler = new Handler()
 	{
 		// Countdown driver: each timer tick posts the remaining seconds as msg.what (5 down to 1);
-		// a value of 0 or below ends the countdown and takes the picture. Runs on the thread that
-		// created the handler.
+		// a value of 0 or below ends the countdown and takes the picture, once the camera is open
+		// again if the screen was left. Runs on the thread that created the handler.
 		@Override
 		public void handleMessage(Message msg)
 		{
@@ -111,7 +111,7 @@ public class PhotographActivity extends Activity implements
 					// for pose index k is ID k + 1 (v0 is ID 1).
 					soundPool.play(choseNum[cntStep] + 1, 1, 1, 0, 0, 1);
 				}
-			} else
+			} else if (myCamera != null) // 离开界面时相机已释放，回到界面重新打开后再拍照
 			{
 
 				if (mToast != null)
@@ -256,11 +256,11 @@ public class PhotographActivity extends Activity implements
 					public void onClick(DialogInterface arg0, int arg1)
 					{
 						insureCode = input.getText().toString();
-						// Valid IDs are 6 to 18 characters. sendCheck copies them into a 20-byte
-						// buffer whose bytes 18 and 19 are reserved, so 18 is the hard upper
-						// bound.
+						// Valid IDs are 6 characters to 18 bytes. sendCheck copies them into a
+						// 20-byte buffer whose bytes 18 and 19 are reserved, so 18 bytes is the
+						// hard upper bound.
 						if (insureCode.length() < 6
-								|| (insureCode.length() > 18))
+								|| (insureCode.getBytes().length > 18))
 						{
 
 							Toast.makeText(PhotographActivity.this, "社保号错误,请重新输入",
@@ -297,7 +297,7 @@ public class PhotographActivity extends Activity implements
 						insureCode = input.getText().toString();
 
 						if (insureCode.length() < 6
-								|| (insureCode.length() > 18))
+								|| (insureCode.getBytes().length > 18))
 						{
 
 							Toast.makeText(PhotographActivity.this, "社保号错误,请重新输入",
@@ -368,6 +368,8 @@ public class PhotographActivity extends Activity implements
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				myCamera.release();
+				myCamera = null;
 				Toast.makeText(this, "初始化相机错误", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -508,7 +510,14 @@ public class PhotographActivity extends Activity implements
 			{
 				btnStart.setText("提交");
 				btnStart.setEnabled(true);
-				sendCheck();
+				// 上传在新线程中进行，界面不被阻塞
+				new Thread(new Runnable()
+				{
+					public void run()
+					{
+						sendCheck();
+					}
+				}).start();
 			}
 
 		}
@@ -527,9 +536,8 @@ public class PhotographActivity extends Activity implements
 		} else
 		{
 			File fTest = new File(savePath + n + ".jpg");
-			try
+			try (FileOutputStream fout = new FileOutputStream(fTest))
 			{
-				FileOutputStream fout = new FileOutputStream(fTest);
 				BufferedOutputStream bos = new BufferedOutputStream(fout);
 				Bitmap picOut;
 				// A landscape bitmap is rotated 90 degrees so that every saved image is portrait.
@@ -681,6 +689,13 @@ public class PhotographActivity extends Activity implements
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 清除掉所有从当前Activity到栈顶的Activity，然后重新启动这个Activity
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	private void ProgressDialogShow()

@@ -44,9 +44,8 @@ public class UploadFile {
 		 String data= "SERVER_CONNECTION_FAILED";
 		 
 			
-			// This is a count of chars, not of encoded bytes, so the length prefix differs from
-			// the bytes sent for non-ASCII text.
-			int length=xml.length();			
+			// The bytes that the PrintWriter below sends, in the same default charset.
+			int length=xml.getBytes().length;			
 			try {
 				os = socket.getOutputStream();
 				
@@ -97,13 +96,13 @@ public class UploadFile {
 
 	                InputStream is = socket.getInputStream();
 	                // A single read of at most 1024 bytes. Any longer reply is cut off.
-	                is.read(receive);
+	                int iRead = is.read(receive);
 	                
 	                /////转码
 	                int getNum = receive.length;    // 缓冲区长度                   
 	                
-	                // The whole buffer is copied, not just the bytes read, so stale or zero bytes
-	                // from earlier calls end up in the string.
+	                // Only the bytes read are decoded; the rest of the buffer may hold zeros or bytes of
+	                // an earlier reply.
 	                byte[] temp = new byte[getNum];    //存储获取到的数据
 
 	                for (int i = 0; i < getNum; i++)
@@ -113,9 +112,9 @@ public class UploadFile {
 	                
 	                // The reply is accepted only if it starts with "<?x", the start of an XML
 	                // declaration. Otherwise an empty string is returned.
-	                if (temp[0] == (byte)0x3C && temp[1] == (byte)0x3F && temp[2] == (byte)0x78)
+	                if (iRead >= 3 && temp[0] == (byte)0x3C && temp[1] == (byte)0x3F && temp[2] == (byte)0x78)
 	                {
-	                    resultData = new String(temp,"GB2312");
+	                    resultData = new String(temp, 0, iRead, "GB2312");
 	                }
 	                else
 	                {

@@ -42,8 +42,7 @@ public class WriteFle {
 				
 		File file = new File(dir, fileName);
 		String res=null;
-		try {
-		FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 		
         	
         	// available() is taken as the whole file size, and one read is assumed to fill the

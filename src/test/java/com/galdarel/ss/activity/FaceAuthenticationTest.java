@@ -1,6 +1,7 @@
 package com.galdarel.ss.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.galdarel.ss.service.ProduceXml;
+import com.galdarel.ss.service.UploadFile;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +57,18 @@ public class FaceAuthenticationTest {
 		((EditText) shadowOf(dialog).getView()).setText(id);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until done holds, for at most millis; says whether it held. */
+	static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
 	}
 
 	static Intent waitForStart(android.app.Activity activity, long millis) throws InterruptedException {
@@ -103,6 +121,21 @@ public class FaceAuthenticationTest {
 	}
 
 	@Test
+	public void leavingDuringTheCountdownTakesThePictureOnReturn() throws Exception {
+		final CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
+		enterId(ID);
+		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(idleUntil(() -> camera.tipFlag == 0, 10000));
+		// the phone destroys the surface when the user leaves, and makes it again on return
+		camera.surfaceDestroyed(camera.mySurfaceHolder);
+		assertFalse(idleUntil(() -> camera.cntStep > 1, 7000));
+		camera.surfaceCreated(camera.mySurfaceHolder);
+		assertTrue(idleUntil(() -> camera.cntStep > 1, 5000));
+		camera.endTimer();
+	}
+
+	@Test
 	public void idCheckAsksAgainForEmptyUnknownAndHeldIds() throws Exception {
 		CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
 		Dialog first = latest();
@@ -113,11 +146,17 @@ public class FaceAuthenticationTest {
 
 		enterId("123456789012345678");
 		assertEquals("身份证号不存在，请重新输入", ShadowToast.getTextOfLatestToast());
+		// a name typed for the number: its UTF-8 bytes outnumber its characters
+		enterId("张三丰");
+		assertEquals("身份证号不存在，请重新输入", ShadowToast.getTextOfLatestToast());
 		Dialog third = latest();
 		assertTrue(third != second && third.isShowing());
 
-		// another connection holds the ID: the app's own check leaves its socket open
-		new com.galdarel.ss.service.CheckIDCard().checkCode(ID);
+		// another connection holds the ID (the app's own check leaves its socket open); what it
+		// reads back is the server's reply alone
+		UploadFile.uploadFile();
+		ProduceXml.setICCard(ID, "RESET");
+		assertTrue(new UploadFile().sendInfo(ProduceXml.produceXml()).endsWith("</FaceInfo>"));
 		enterId(ID);
 		assertEquals("该账号已经登录，过60秒重试或更换账号验证！", ShadowToast.getTextOfLatestToast());
 		assertTrue(latest() != third);

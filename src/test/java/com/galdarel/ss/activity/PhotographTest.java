@@ -1,12 +1,17 @@
 package com.galdarel.ss.activity;
 
 import static com.galdarel.ss.activity.FaceAuthenticationTest.enterId;
+import static com.galdarel.ss.activity.FaceAuthenticationTest.idleUntil;
 import static com.galdarel.ss.activity.FaceAuthenticationTest.latest;
 import static com.galdarel.ss.activity.FaceAuthenticationTest.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -14,6 +19,13 @@ import android.widget.TextView;
 import com.galdarel.system.R;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +75,49 @@ public class PhotographTest {
 	@Test
 	public void unregisteredIdIsRefused() throws Exception {
 		assertEquals("社保号未登记", photographAndUpload("123456789"));
+	}
+
+	@Test
+	public void leavingMidCountdownAndSlowUploadsLeaveTheScreenWorking() throws Exception {
+		// an upload server that answers only when the test lets it
+		server.close();
+		final CountDownLatch answer = new CountDownLatch(1);
+		final AtomicInteger uploads = new AtomicInteger();
+		final ServerSocket slow = new ServerSocket();
+		slow.setReuseAddress(true);
+		slow.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), VerifyServer.PORT));
+		new Thread(() -> {
+			try {
+				while (true) {
+					try (Socket upload = slow.accept()) {
+						upload.getInputStream().readAllBytes();
+						uploads.incrementAndGet();
+						answer.await(10, TimeUnit.SECONDS);
+						upload.getOutputStream().write(new byte[] { 's', 'u', 'c', (byte) 0xCC });
+					}
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		}).start();
+		try {
+			final PhotographActivity photograph = Robolectric.setupActivity(PhotographActivity.class);
+			enterId(FaceAuthenticationTest.ID);
+			photograph.findViewById(R.id.btnStart).performClick();
+			// the user leaves during the first countdown and is back after it has run out
+			assertTrue(idleUntil(() -> photograph.tipFlag == 0, 10000));
+			photograph.surfaceDestroyed(photograph.mySurfaceHolder);
+			assertFalse(idleUntil(() -> photograph.cntStep > 1, 7000));
+			photograph.surfaceCreated(photograph.mySurfaceHolder);
+			// the screen goes on while the uploads wait for the server
+			assertTrue(idleUntil(() -> uploads.get() > 0, 60000));
+			assertTrue(latest() instanceof ProgressDialog && latest().isShowing());
+			assertNull(shadowOf(photograph).getNextStartedActivity());
+			answer.countDown();
+			assertEquals("suc", waitForStart(photograph, 60000).getStringExtra("checkResult"));
+		} finally {
+			slow.close();
+		}
 	}
 
 	@Test

@@ -85,17 +85,20 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void idCardDialogPositiveButtonRunsListener() {
-		final boolean[] clicked = { false };
-		IDCardDialog dialog = new IDCardDialog(Robolectric.setupActivity(HelpActivity.class), R.style.MyDialog);
+	public void idCardDialogPositiveButtonRunsListenerWithTheEnteredNumber() {
+		final String[] entered = { null };
+		final IDCardDialog dialog = new IDCardDialog(Robolectric.setupActivity(HelpActivity.class), R.style.MyDialog);
 		dialog.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clicked[0] = true;
+				entered[0] = dialog.setEditText();
 			}
 		});
+		dialog.setEditText();
 		dialog.show();
+		((EditText) ((RelativeLayout) dialog.findViewById(R.id.editTextLayout)).getChildAt(0))
+				.setText("110101199003071234");
 		((RelativeLayout) dialog.findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
-		assertTrue(clicked[0]);
+		assertEquals("110101199003071234", entered[0]);
 	}
 }
