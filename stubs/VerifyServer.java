@@ -6,10 +6,10 @@
  * ss.newestVersion, default 1. Run it from the project's root: java stubs/VerifyServer.java [version]
  *
  * A connection that begins with 'L' carries requests "L<length in bytes><xml>" one after another;
- * each gets one reply in GB2312. Any other connection is one upload: a 20-byte header (the ID, zero-padded,
- * '@' at byte 18, the pose digit at byte 19), then the JPEG until the client shuts its output. The
- * file is kept as <ID>_<pose>.jpg in ss-uploads under the system temp folder and the reply, ended
- * by the byte 0xCC, begins "suc" when it is kept, else it is the reason.
+ * each gets one reply in GB2312. Any other connection is one upload: a 20-byte header (the ID,
+ * zero-padded, '@' at byte 18, the pose digit at byte 19), then the JPEG until the client shuts its
+ * output. The file is kept as <ID>_<pose>.jpg in ss-uploads under the system temp folder and the
+ * reply, ended by the byte 0xCC, begins "suc" when it is kept, else it is the reason.
  */
 package stubs;
 

@@ -72,15 +72,9 @@ public class FaceAuthenticationTest {
 	}
 
 	static Intent waitForStart(android.app.Activity activity, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null)
-				return next;
-			Thread.sleep(50);
-		}
-		return null;
+		final Intent[] next = { null };
+		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, millis);
+		return next[0];
 	}
 
 	@Test
