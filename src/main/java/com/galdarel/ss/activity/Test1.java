@@ -41,10 +41,10 @@ public class Test1 extends Activity
 						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("text", text);
-				// RESULT_OK (-1) is set only when commit succeeds; on failure the activity still
+				// RESULT_OK is set only when commit succeeds; on failure the activity still
 				// finishes, with the default result.
 				if (editor.commit()) // commit the input and return result
-					setResult(-1);
+					setResult(RESULT_OK);
 				Test1.this.finish();
 			}
 		});
