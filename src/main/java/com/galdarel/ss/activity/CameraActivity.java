@@ -329,9 +329,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 							// A reply under 30 characters is treated as a communication failure and
 							// recorded under the key parsed from the request instead of the reply.
 							if (res != null && res.length() < 30) {
-								resMap.put(ParseXml.getFaileMsg(xmlFile.trim()), "VF," + "网络通信异常");
+								resMap.put(ParseXml.getCurAction(xmlFile.trim()), "VF," + "网络通信异常");
 							} else if (res != null) {
-								resMap.put(ParseXml.getFaileMsg(res.trim()), ParseXml.checkXml(res.trim()));
+								resMap.put(ParseXml.getCurAction(res.trim()), ParseXml.checkXml(res.trim()));
 							}
 							if (cntStep == 4 && icntCmp == 3) {
 								manageRun();

@@ -126,7 +126,7 @@ public class ParseXml
 		return res;
 	}
 	
-	public static String getFaileMsg(String xml)
+	public static String getCurAction(String xml)
 	{
 		String res = null;
 		try 
