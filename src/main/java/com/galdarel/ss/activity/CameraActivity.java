@@ -100,6 +100,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 	private static final int SERVER_CONNECTION_FAILED = 501;//No Connection
 	private static final int ABNORNAL_SERVER = 500;//server abnormal
 	
+	/**
+	 * The handler drives a countdown: CameraTimerTask sends what = 5, 4, 3, 2, 1, 0, -1 ... once a
+	 * second after a 3 s delay. Any positive value shows the step tip once (tipFlag guards
+	 * repeats); the first value at or below zero cancels the timer and takes the picture. While the
+	 * screen is left and its camera released, the ticks go on and the picture waits for its return.
+	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// Positive what values also include AUTHENTICATION, APPROVE, UNAPPROVE and the server
@@ -242,12 +248,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 	};
 	
 	float setScale;
-	/**
-	 * The handler drives a countdown: CameraTimerTask sends what = 5, 4, 3, 2, 1, 0, -1 ... once a
-	 * second after a 3 s delay. Any positive value shows the step tip once (tipFlag guards
-	 * repeats); the first value at or below zero cancels the timer and takes the picture. While the
-	 * screen is left and its camera released, the ticks go on and the picture waits for its return.
-	 */
 	float screenScale;
 	int width=0;
 	int height=0;
