@@ -931,7 +931,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
           mTimer.schedule(mTimerTask, 3000, 1000); 
 
       }
-      ;
 	}
 
 	public void endTimer(){

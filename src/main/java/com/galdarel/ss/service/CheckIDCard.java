@@ -30,27 +30,19 @@ public class CheckIDCard
 	
 	public String checkTimes()
 	{
-		String res = null;
-		res = ParseXml.getTimes(resF);
-		return res;
+		return ParseXml.getTimes(resF);
 	}
 	
 	public String getUserName()
 	{
-		String res = null;
-		res = ParseXml.getUserName(resF);
-		return res;
+		return ParseXml.getUserName(resF);
 	}
 	public String getUserBirthday()
 	{
-		String res = null;
-		res = ParseXml.getUserBirthday(resF);
-		return res;
+		return ParseXml.getUserBirthday(resF);
 	}
 	public int getVerCodeLatest()
 	{
-		int res;
-		res = ParseXml.getVerCodeLatest(resF);
-		return res;
+		return ParseXml.getVerCodeLatest(resF);
 	}
 }
