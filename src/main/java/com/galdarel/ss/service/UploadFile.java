@@ -99,22 +99,13 @@ public class UploadFile {
 	                int iRead = is.read(receive);
 	                
 	                /////转码
-	                int getNum = receive.length;    // 缓冲区长度                   
-	                
 	                // Only the bytes read are decoded; the rest of the buffer may hold zeros or bytes of
 	                // an earlier reply.
-	                byte[] temp = new byte[getNum];    //存储获取到的数据
-
-	                for (int i = 0; i < getNum; i++)
-	                {
-	                    temp[i] = receive[i];                                                         
-	                }
-	                
 	                // The reply is accepted only if it starts with "<?x", the start of an XML
 	                // declaration. Otherwise an empty string is returned.
-	                if (iRead >= 3 && temp[0] == (byte)0x3C && temp[1] == (byte)0x3F && temp[2] == (byte)0x78)
+	                if (iRead >= 3 && receive[0] == (byte)0x3C && receive[1] == (byte)0x3F && receive[2] == (byte)0x78)
 	                {
-	                    resultData = new String(temp, 0, iRead, "GB2312");
+	                    resultData = new String(receive, 0, iRead, "GB2312");
 	                }
 	                else
 	                {

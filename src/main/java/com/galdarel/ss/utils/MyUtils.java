@@ -110,13 +110,7 @@ public static String toUploadFileSocket(String picPath, byte[] nameFile) {
 	             getNum ++;
 	         }     	
 	         
-	         byte[] temp = new byte[getNum];    //存储获取到的数据
-	
-	         for (int i = 0; i < getNum; i++)
-	         {
-	             temp[i] = receive[i];                                                         
-	         }
-	         resultData = new String(temp,"GB2312");
+	         resultData = new String(receive, 0, getNum, "GB2312");
 			sock.close();
 			reader.close();
 		}  catch (Exception e) {
